@@ -79,8 +79,9 @@ public class WFeMonitor {
                 transaction.setStatus("0");
             }
         } catch (Throwable e) {
-            // If newTransaction itself throws, transaction is still null at this point.
-            transaction.setStatus(e);
+            if (transaction != null) {
+                transaction.setStatus(e);
+            }
         } finally {
             // The domain and IP are only set when a transaction exists, just before completing it.
             if (transaction != null) {

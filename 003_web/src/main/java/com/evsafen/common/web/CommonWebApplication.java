@@ -16,6 +16,7 @@ import javax.servlet.ServletException;
 import org.springframework.beans.BeansException;
 import org.springframework.boot.ExitCodeGenerator;
 import org.springframework.boot.SpringApplication;
+import org.springframework.boot.autoconfigure.EnableAutoConfiguration;
 import org.springframework.boot.context.embedded.ConfigurableEmbeddedServletContainer;
 import org.springframework.boot.context.embedded.EmbeddedServletContainerCustomizer;
 import org.springframework.boot.context.embedded.tomcat.TomcatEmbeddedServletContainerFactory;
@@ -56,6 +57,7 @@ public class CommonWebApplication {
     }
 
     @Configuration
+    @EnableAutoConfiguration
     public static class SpringBootCommonWebApplicationInitializer extends CommonWebApplicationInitializer implements ServletContextInitializer {
         static {
             // Runs once when the class is initialised, so the port property is set before any bean

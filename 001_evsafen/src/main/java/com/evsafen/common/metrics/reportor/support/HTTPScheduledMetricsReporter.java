@@ -85,8 +85,8 @@ public class HTTPScheduledMetricsReporter extends AbstractScheduledMetricsReport
         }
 
         final byte[] bodyBytes=JSON.writeValueAsBytes(reporterContext);
-        // maxRetry 2 allows up to 3 further attempts after the first, since the counter is checked
-        // before it is incremented.
+        // maxRetry 2 allows up to 2 further attempts after the first, 3 sends in all, since the
+        // counter is checked before it is incremented.
         int maxRetry=getHttpIntConfig("max.request.retry",2);
         new HttpRetriableRequest(httpClient,maxRetry){
             @Override
@@ -152,7 +152,7 @@ public class HTTPScheduledMetricsReporter extends AbstractScheduledMetricsReport
         }
 
         public void request() {
-            // The check-then-increment lets attempt numbers 0 through maxRetry+1 go out: 4 sends
+            // The check-then-increment lets attempt numbers 0 through maxRetry go out: 3 sends
             // in total when maxRetry is 2.
             if (retries++ > maxRetry) {
                 logger.warn("request exceeded max retry times, request failed!", lastThrowable);
