@@ -64,7 +64,7 @@ public class ServiceLoader<T> {
                 throw new IllegalStateException("no extension " + name + " of " + type.getName());
             }
             try {
-                instance = type.cast(Class.forName(className, true, ServiceLoader.class.getClassLoader()).newInstance());
+                instance = type.cast(Class.forName(className, true, ServiceLoader.class.getClassLoader()).getDeclaredConstructor().newInstance());
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("can't make extension " + name + " of " + type.getName(), e);
             }
