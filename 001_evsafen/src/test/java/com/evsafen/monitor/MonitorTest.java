@@ -26,6 +26,7 @@ import com.evsafen.monitor.trace.TraceUtils;
 import com.google.common.collect.ImmutableMap;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.util.List;
 import java.util.Map;
@@ -181,6 +182,21 @@ public class MonitorTest {
             assertEquals("Svc:call[0]", lastTree().getMessage().toString().split(" ")[0]);
             context.getBean(MethodLevel.class).fallback();
             assertEquals("MethodLevel:MethodLevel.fallback[0]", lastTree().getMessage().toString().split(" ")[0]);
+            MethodLevel methodLevel = context.getBean(MethodLevel.class);
+            methodLevel.overloaded(1);
+            assertEquals("int", lastTree().getMessage().getName());
+            methodLevel.overloaded("1");
+            assertEquals("string", lastTree().getMessage().getName());
+            methodLevel.hidden();
+            assertEquals("hidden", lastTree().getMessage().getName());
+            IOException failure = new IOException("checked");
+            try {
+                methodLevel.failing(failure);
+                fail("the advised method's exception must reach the caller unwrapped");
+            } catch (IOException e) {
+                assertSame(failure, e);
+            }
+            assertEquals(IOException.class.getName(), ((Transaction) lastTree().getMessage()).getStatus());
 
             int count = delivered().size();
             assertEquals("hello", context.getBean("unannotated", ClassLevel.class).hello());
@@ -225,6 +241,23 @@ public class MonitorTest {
 
         @CatMethodTransaction(type = "", name = "")
         public void fallback() {
+        }
+
+        @CatMethodTransaction(type = "Svc", name = "int")
+        public void overloaded(int value) {
+        }
+
+        @CatMethodTransaction(type = "Svc", name = "string")
+        public void overloaded(String value) {
+        }
+
+        @CatMethodTransaction(type = "Svc", name = "hidden")
+        protected void hidden() {
+        }
+
+        @CatMethodTransaction(type = "Svc", name = "failing")
+        public void failing(IOException failure) throws IOException {
+            throw failure;
         }
     }
 }

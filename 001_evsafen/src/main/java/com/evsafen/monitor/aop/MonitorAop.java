@@ -8,8 +8,10 @@ import com.evsafen.monitor.annotation.CatTransaction;
 import java.lang.reflect.Method;
 
 import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.util.ReflectionUtils;
 import org.springframework.util.StringUtils;
 
 /**
@@ -43,17 +45,10 @@ public class MonitorAop {
         Class<?> targetClass = joinPoint.getTarget().getClass();
 
         String methodName = joinPoint.getSignature().getName();
-        Method[] methods = targetClass.getMethods();
-        Method m = null;
-        // The last public method with a matching name wins, so with overloads the annotation may
-        // be read from a different overload than the one called.
-        for (Method method : methods) {
-            if (method.getName().equals(methodName)) {
-                m = method;
-            }
-        }
+        // The called method itself, found by name and parameter types at any visibility.
+        Method m = ReflectionUtils.findMethod(targetClass, methodName,
+                ((MethodSignature) joinPoint.getSignature()).getParameterTypes());
         assert m != null;
-        // When the chosen method has no annotation this is null, and the next line throws.
         CatMethodTransaction catMethodTransaction = m.getAnnotation(CatMethodTransaction.class);
         String type = catMethodTransaction.type();
         // An empty type falls back to the simple class name, and an empty name falls back to type
@@ -77,11 +72,15 @@ public class MonitorAop {
                 result[0] = joinPoint.proceed();
                 return result[0];
             } catch (Throwable throwable) {
-                // A checked throwable from the call reaches the caller wrapped in a
-                // RuntimeException, not in its own form.
-                throw new RuntimeException(throwable);
+                // Rethrown as it is, checked or not, so the caller catches its own type.
+                throw MonitorAop.<RuntimeException>rethrow(throwable);
             }
         });
         return result[0];
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> T rethrow(Throwable throwable) throws T {
+        throw (T) throwable;
     }
 }
