@@ -14,24 +14,21 @@ import java.util.Map;
  */
 public class AdaptiveReporter implements ScheduledMetricsReporter {
 
-    private Map<String,String> configMap= MapConfig.get("fd_wmonitor", "client_common_config.properties", Feature.DEFAULT).asMap();
+    private Map<String,String> configMap= MapConfig.get(ReportConstants.WMONITOR_APPNAME, ReportConstants.CLIENT_COMMON_CONFIG_FILE_NAME, Feature.DEFAULT).asMap();
 
     @Override
     public void report(Iterable<MetricItem> metricItems) {
-        ScheduledMetricsReporter reporter=this.getScheduledMetricsReporter();
-        reporter.report(metricItems);
+        this.getScheduledMetricsReporter().report(metricItems);
     }
 
     @Override
     public void start() {
-        ScheduledMetricsReporter reporter=this.getScheduledMetricsReporter();
-        reporter.start();
+        this.getScheduledMetricsReporter().start();
     }
 
     @Override
     public void stop() {
-        ScheduledMetricsReporter reporter=this.getScheduledMetricsReporter();
-        reporter.stop();
+        this.getScheduledMetricsReporter().stop();
     }
 
     /**
@@ -40,7 +37,7 @@ public class AdaptiveReporter implements ScheduledMetricsReporter {
      */
     private ScheduledMetricsReporter getScheduledMetricsReporter(){
         ServiceLoader<ScheduledMetricsReporter> serviceLoader=ServiceLoader.load(ScheduledMetricsReporter.class);
-        return serviceLoader.get(configMap.getOrDefault("client.reporter.method","http"));
+        return serviceLoader.get(configMap.getOrDefault(ReportConstants.CLIENT_REPORTER_METHOD,ReportConstants.DEFAULT_METHOD));
     }
 
 }

@@ -66,9 +66,9 @@ public class HTTPScheduledMetricsReporter extends AbstractScheduledMetricsReport
 
     private final AsyncHttpClient httpClient;
 
-    private Map<String,String> pushMachineConfigMap= MapConfig.get("fd_wmonitor", "client_push_machine.properties", Feature.DEFAULT).asMap();
+    private Map<String,String> pushMachineConfigMap= MapConfig.get(ReportConstants.WMONITOR_APPNAME, ReportConstants.PUSH_MACHINE_CONFIG_FILE_NAME, Feature.DEFAULT).asMap();
 
-    private Map<String,String> pushHttpParamConfigMap=MapConfig.get("fd_wmonitor", "client_push_http.properties", Feature.DEFAULT).asMap();
+    private Map<String,String> pushHttpParamConfigMap=MapConfig.get(ReportConstants.WMONITOR_APPNAME, ReportConstants.CLIENT_PUSH_HTTP_CONFIG_FILE_NAME, Feature.DEFAULT).asMap();
 
     private MetricContextCreator metricContextCreator=new DefaultMetricContextCreator();
 
