@@ -112,13 +112,13 @@ public class WMonitor {
         }
         catch (Exception e) {
             Cat.logError(e);
-            WMonitor.log.error("cat  new transaction exception ,type= {} , name= {} ",type,monitorName,e);
+            log.error("cat  new transaction exception ,type= {} , name= {} ",type,monitorName,e);
         }
 
         T t = null;
 
         // The timer starts before apply(), so the time includes failing calls too.
-        com.evsafen.common.metrics.metric.Timer.Context ctx = Metrics.timer(asMetricKey(type, monitorName)).get().time();
+        Timer.Context ctx = Metrics.timer(asMetricKey(type, monitorName)).get().time();
 
         try {
             t = logicLamb.apply();

@@ -18,7 +18,7 @@ public class ValueSerde {
     private static final Function<Object,String> VALUE_TO_STRING_FUNCTION=new Function<Object, String>() {
         @Override
         public String apply(Object input) {
-            return String.valueOf(input.toString());
+            return input.toString();
         }
     };
 

@@ -45,7 +45,7 @@ public class TraceUtils {
         String traceId = getTraceId();
         // An empty id is never stored, so any existing MDC value stays in place.
         if (StringUtils.hasLength(traceId)) {
-            MDC.put(TraceUtils.WTraceId, traceId);
+            MDC.put(WTraceId, traceId);
         }
     }
 

@@ -27,9 +27,8 @@ public class LocalLogReporter extends AbstractScheduledMetricsReporter {
     }
 
     @Override
-    public void report(Iterable<MetricItem> metricItemIterator) {
-        Iterable<String> iterable = metricSerde.serialize(metricItemIterator);
-        for (String item : iterable) {
+    public void report(Iterable<MetricItem> metricItems) {
+        for (String item : metricSerde.serialize(metricItems)) {
             logger.info("{}", item);
         }
     }
