@@ -65,7 +65,7 @@ public class CommonWebApplication {
             // written back as a system property.
             EnvironmentResource envResource = new EnvironmentResource();
             Integer port = envResource.getInteger("evsafen.port");
-            if (port == null || port.compareTo(0) <= 0) {
+            if (port == null || port <= 0) {
                 port = 8080;
             }
             System.setProperty("evsafen.port", String.valueOf(port));

@@ -51,9 +51,9 @@ public class CommonWebApplicationInitializer implements ServletContainerInitiali
                     WebSupportConstants.CHARACTER_ENCODING_FILTER_URL_PATTERNS);
 
             // configure serviceWatcher
-            FilterRegistration.Dynamic servletWatcherFilter = ctx.addFilter(WebSupportConstants.SERVICE_WATCHER_FILTER_NAME, serviceWatcher);
-            servletWatcherFilter.setAsyncSupported(true);
-            servletWatcherFilter.addMappingForUrlPatterns(EnumSet.of(DispatcherType.REQUEST, DispatcherType.ASYNC, DispatcherType.ERROR,
+            FilterRegistration.Dynamic serviceWatcherFilter = ctx.addFilter(WebSupportConstants.SERVICE_WATCHER_FILTER_NAME, serviceWatcher);
+            serviceWatcherFilter.setAsyncSupported(true);
+            serviceWatcherFilter.addMappingForUrlPatterns(EnumSet.of(DispatcherType.REQUEST, DispatcherType.ASYNC, DispatcherType.ERROR,
                     DispatcherType.FORWARD, DispatcherType.INCLUDE), false, WebSupportConstants.SERVICE_WATCHER_FILTER_URL_PATTERNS);
 
         }
